@@ -1,0 +1,38 @@
+package com.torbelio.heartsound.activity;
+
+import android.widget.SeekBar;
+
+class WaveSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    final TestResultActivity activity;
+
+    WaveSeekListener(TestResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if(activity.waveForm != null) {
+            try {
+                // Progress is in player units; dividing by getScale gives the waveform index.
+                // Exceptions are printed and the drag carries on.
+                activity.waveForm.setPlayIndex(progress / activity.audioPlayer.getScale());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Touch start toggles playback; release seeks to the final progress before resuming.
+        activity.togglePlayback();
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        activity.playbackController.seekTo(seekBar.getProgress());
+        activity.resumePlayback();
+    }
+}

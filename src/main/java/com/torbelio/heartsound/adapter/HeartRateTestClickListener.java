@@ -1,0 +1,41 @@
+package com.torbelio.heartsound.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.torbelio.heartsound.activity.HeartRateTestActivity;
+import com.torbelio.heartsound.activity.ReportInfo;
+
+class HeartRateTestClickListener implements View.OnClickListener {
+    final ReportInfo item;
+    final RecordInfoAdapter adapter;
+
+    HeartRateTestClickListener(RecordInfoAdapter adapter, ReportInfo item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = null;
+
+        intent = new Intent(adapter.context, HeartRateTestActivity.class);
+        String run;
+        // Until isFirstTest is set, the first-test row launches 静息心率测试. Once set, it passes its
+        // own name, which HeartRateTestActivity then maps to 静息心率测试.
+        if (item.getName().equals("首次测试")) {
+            if(adapter.prefs.getBoolean("isFirstTest", false)) {  //已经完成首次检测
+                run = item.getName();
+            }
+            else {
+                run = "静息心率测试";
+            }
+        } else {
+            run = item.getName();
+        }
+        intent.putExtra("taskType", run);
+
+
+        adapter.context.startActivity(intent);
+    }
+}
