@@ -34,10 +34,11 @@ class HeartRateTestHandler extends Handler {
 			break;
 
 		case 3:
-			// The path is read before finishRecording. It becomes the result screen's filePath,
-			// which must end in the 18-character name that TestResultActivity slices.
+			// The countdown has ended: the session stops, and the recording's path becomes the
+			// result screen's filePath, which must end in the 18-character name that
+			// TestResultActivity slices.
 			String path = activity.heartRateMeasurer.getFilePath();
-			activity.heartRateMeasurer.finishRecording();
+			activity.heartRateMeasurer.stopTimers();
 			Intent intent = new Intent(activity, TestResultActivity.class);
 			intent.putExtra("filePath", path);
 			intent.putExtra("taskType", activity.taskType);

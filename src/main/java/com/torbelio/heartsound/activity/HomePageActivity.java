@@ -67,11 +67,11 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 	 * Builds one page per day directory, numbered 1..n in listFiles order. A page and its path are
 	 * added together, so the two lists stay aligned.
 	 */
-	private ArrayList loadFragments(File dirFile) {
+	ArrayList loadFragments(File dirFile) {
 		File[] files = dirFile.listFiles();
 		if (files == null || files.length == 0) {
 			DaysInfo info = new DaysInfo();
-			info.setDayNumber("0");
+			info.setTitle("0");
 			info.setDate(today);
 			info.setProgress(0);
 			DailyInformationFragment fragment = new DailyInformationFragment();
@@ -84,7 +84,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			DaysInfo info = new DaysInfo();
 			System.out.println(files[i].getAbsolutePath());
 			String name = files[i].getName();
-			info.setDayNumber((i + 1) + "");
+			info.setTitle((i + 1) + "");
 			info.setDate(name);
 			Boolean isCheckA = false;
 			Boolean isCheckM = false;
@@ -139,7 +139,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 		if (differDays == 1L) {
 			long pageNum = (long) (files.length + 1);
 			DaysInfo info = new DaysInfo();
-			info.setDayNumber(pageNum + "");
+			info.setTitle(pageNum + "");
 			info.setDate(today);
 			info.setProgress(0);
 			DailyInformationFragment fragment = new DailyInformationFragment();
@@ -169,7 +169,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 	 * The list is cleared at once, so the old day's rows disappear before the background load
 	 * fills in the new ones.
 	 */
-	private void startRecordLoad(String fragmentPath) {
+	void startRecordLoad(String fragmentPath) {
 		this.recordList.clear();
 		new HomePageLoadThread(this, fragmentPath).start();
 	}
@@ -195,28 +195,28 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 				ReportInfo rptInfo = new ReportInfo();
 				String timeName = fileName.substring(8, 10) + ":"
 						+ fileName.substring(10, 12);
-				rptInfo.setTime(timeName);
+				rptInfo.setSummary(timeName);
 				preferences = PreferenceHelper.getInstance(this);
 				String heartRate = preferences.getString(fileName);
 				// Files with no stored heart rate get no row.
 				if (heartRate.equals(""))
 					continue;
-				rptInfo.setHeartRate(heartRate);
+				rptInfo.setDetail(heartRate);
 
 				if (typeName.equals("01")) {
-					rptInfo.setTestType("首次测试");
+					rptInfo.setName("首次测试");
 					isNew = Boolean.valueOf(true);
 				} else if (typeName.equals("02")) {
-					rptInfo.setTestType("静息心率测试");
+					rptInfo.setName("静息心率测试");
 					typeA = Boolean.valueOf(true);
 				} else if (typeName.equals("03")) {
-					rptInfo.setTestType("深呼吸测试");
+					rptInfo.setName("深呼吸测试");
 					typeM = Boolean.valueOf(true);
 				} else if (typeName.equals("04")) {
-					rptInfo.setTestType("运动后测试");
+					rptInfo.setName("运动后测试");
 					typeP = Boolean.valueOf(true);
 				}
-				rptInfo.setFilePath(f.getPath());
+				rptInfo.setNote(f.getPath());
 				this.recordList.add(rptInfo);
 			}
 			// Only today's page shows placeholders for tests not yet done. They are added in the
@@ -263,7 +263,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 		File f = new File(AppConfig.audioDir);
 		if (!f.exists()) {
 			DaysInfo info = new DaysInfo();
-			info.setDayNumber("0");
+			info.setTitle("0");
 			info.setDate(today);
 			info.setProgress(0);
 			DailyInformationFragment fragment = new DailyInformationFragment();
@@ -323,7 +323,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 				this.fragments.clear();
 				this.recordList.clear();
 				DaysInfo info = new DaysInfo();
-				info.setDayNumber("0");
+				info.setTitle("0");
 				info.setDate(today);
 				info.setProgress(0);
 				DailyInformationFragment fragment = new DailyInformationFragment();
@@ -343,7 +343,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			this.fragments.clear();
 			this.recordList.clear();
 			DaysInfo info = new DaysInfo();
-			info.setDayNumber("0");
+			info.setTitle("0");
 			info.setDate(today);
 			info.setProgress(0);
 			DailyInformationFragment fragment = new DailyInformationFragment();

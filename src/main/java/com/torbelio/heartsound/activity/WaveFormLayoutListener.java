@@ -16,13 +16,13 @@ class WaveFormLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         activity.waveForm.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         System.out.println("\n\n高：" + activity.waveForm.getHeight() + ",宽：" + activity.waveForm.getWidth());
         activity.handler.sendEmptyMessage(4);
-        // The pixel width is only known after layout; it becomes the player's starting advance.
-        // The listener and path are set before loadFile.
+        // The pixel width is only known after layout; it is the number of wave form columns.
+        // The listener is set and the file prepared before reading starts.
         activity.index = activity.waveForm.getWidth();
-        activity.audioPlayer.advance(activity.index);
-        activity.audioPlayer.setAnalysisListener(activity.analysisListener);
-        activity.audioPlayer.setFilePath(activity.filePath);
-        activity.audioPlayer.loadFile(activity.filePath);
+        activity.audioPlayer.setChunkSize(activity.index);
+        activity.audioPlayer.setListener(activity.analysisListener);
+        activity.audioPlayer.prepare(activity.filePath);
+        activity.audioPlayer.startReading(activity.filePath);
         Log.e(TestResultActivity.TAG, "----setWaveFormData");
         Log.e(TestResultActivity.TAG, "----upDataWaveForm1------------" + (activity.audioPlayer != null) + "--------" + (activity.waveForm != null));
     }

@@ -14,9 +14,9 @@ class WaveSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(activity.waveForm != null) {
             try {
-                // Progress is in player units; dividing by getScale gives the waveform index.
+                // Progress is in bytes; dividing by the bytes a column gives the waveform index.
                 // Exceptions are printed and the drag carries on.
-                activity.waveForm.setPlayIndex(progress / activity.audioPlayer.getScale());
+                activity.waveForm.setPlayIndex(progress / activity.audioPlayer.getChunkCount());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -32,7 +32,7 @@ class WaveSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        activity.playbackController.seekTo(seekBar.getProgress());
+        activity.playbackController.seek(seekBar.getProgress());
         activity.resumePlayback();
     }
 }

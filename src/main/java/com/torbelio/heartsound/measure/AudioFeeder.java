@@ -22,13 +22,13 @@ class AudioFeeder implements Runnable {
                 if (read > 0) {
                     session.pushWaveData(frame);
                     session.recorder.write(frame);
+                    System.arraycopy(frame, 0, bytes,
+                            frame.length * pos, frame.length);
+                    pos++;
                     if (pos == 4) {
                         session.frameQueue.put(bytes);
+                        bytes = new byte[1632];
                         pos = 0;
-                    } else {
-                        System.arraycopy(frame, 0, bytes,
-                                frame.length * pos, frame.length);
-                        pos++;
                     }
                 }
             }
