@@ -1,0 +1,162 @@
+package com.torbelio.heartsound.activity;
+
+import static com.torbelio.heartsound.AppTestSupport.cleanStart;
+import static com.torbelio.heartsound.AppTestSupport.prefs;
+import static com.torbelio.heartsound.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torbelio.heartsound.R;
+import com.torbelio.heartsound.app.AppConfig;
+import com.torbelio.heartsound.entity.DaysInfo;
+import com.torbelio.heartsound.fragment.DailyInformationFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivityTest {
+    private final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+    private final String yesterday = new SimpleDateFormat("yyyyMMdd")
+            .format(new Date(System.currentTimeMillis() - 86400000L));
+    private HomePageActivity home;
+    private ListView records;
+
+    /** A recording of the day at the time with the type; a rate marks it analysed. */
+    private File recording(String day, String time, String type, String rate, long modified) throws Exception {
+        File file = new File(AppConfig.audioDir + day + "/" + day + time + type + ".wav");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        file.setLastModified(modified);
+        if (rate != null) {
+            prefs().putString(file.getName(), rate);
+        }
+        return file;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        cleanStart();
+        prefs().putBoolean("isFirstTest", true);
+        prefs().putString("insistEndTime", today);
+        long now = System.currentTimeMillis();
+        recording(yesterday, "0800", "02", "70", now - 90000000L);
+        recording(yesterday, "0810", "02", "71", now - 89000000L);
+        recording(yesterday, "0900", "03", "75", now - 88000000L);
+        recording(yesterday, "1000", "04", "90", now - 87000000L);
+        recording(today, "0800", "02", "72", now - 20000L);
+        recording(today, "0900", "03", "80", now - 10000L);
+        recording(today, "1000", "04", null, now);
+
+        home = Robolectric.setupActivity(HomePageActivity.class);
+        records = (ListView) home.findViewById(R.id.home_lv_record);
+        waitForRows(3);
+    }
+
+    private void waitForRows(final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ListAdapter adapter = records.getAdapter();
+                return adapter != null && adapter.getCount() == count;
+            }
+        }, 5000);
+    }
+
+    private View row(int position) {
+        return records.getAdapter().getView(position, null, records);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private DaysInfo page(int position) {
+        DailyInformationFragment fragment = (DailyInformationFragment) home.fragments.get(position);
+        return (DaysInfo) fragment.getArguments().getParcelable("daysInfo");
+    }
+
+    @Test
+    public void showsOnePagePerDayWithItsProgress() {
+        assertEquals(2, home.fragments.size());
+        Map<String, Integer> progress = new HashMap<String, Integer>();
+        for (int i = 0; i < 2; i++) {
+            progress.put(page(i).getDate(), page(i).getProgress());
+            assertEquals("" + (i + 1), page(i).getTitle());
+        }
+        assertEquals(Integer.valueOf(100), progress.get(yesterday));
+        assertEquals(Integer.valueOf(66), progress.get(today));
+    }
+
+    @Test
+    public void todaysListShowsTheNewestTestFirstAndTheMissingOnesToStart() {
+        assertEquals("运动后测试", text(row(0), R.id.record_info_name));
+        assertEquals("点击开始", text(row(0), R.id.record_info_btn));
+        assertEquals(View.INVISIBLE, row(0).findViewById(R.id.record_info_time).getVisibility());
+        assertEquals("深呼吸测试", text(row(1), R.id.record_info_name));
+        assertEquals("HR:80", text(row(1), R.id.record_info_btn));
+        assertEquals("09:00", text(row(1), R.id.record_info_time));
+        assertEquals("静息心率测试", text(row(2), R.id.record_info_name));
+        assertEquals("HR:72", text(row(2), R.id.record_info_btn));
+    }
+
+    @Test
+    public void aDoneRowOpensItsResultAndAnUntestedRowStartsThatTest() {
+        row(1).findViewById(R.id.record_info_btn).performClick();
+        Intent result = shadowOf(home).getNextStartedActivity();
+        assertEquals(TestResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(AppConfig.audioDir + today + "/" + today + "090003.wav", result.getStringExtra("filePath"));
+        assertEquals("深呼吸测试", result.getStringExtra("taskType"));
+
+        row(0).findViewById(R.id.record_info_btn).performClick();
+        Intent test = shadowOf(home).getNextStartedActivity();
+        assertEquals(HeartRateTestActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals("运动后测试", test.getStringExtra("taskType"));
+    }
+
+    @Test
+    public void prevAndNextChangeThePageAndLoadThatDaysList() throws Exception {
+        // Yesterday lists its four analysed tests, today its two and the missing one.
+        int firstPageRows = page(0).getDate().equals(today) ? 3 : 4;
+        home.findViewById(R.id.home_page_last_btn).performClick();
+        waitForRows(firstPageRows);
+        home.findViewById(R.id.home_page_next_btn).performClick();
+        waitForRows(7 - firstPageRows);
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theIconOpensTheUserInfo() {
+        home.findViewById(R.id.home_iv_icon).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
