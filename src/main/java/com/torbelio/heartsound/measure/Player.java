@@ -11,11 +11,11 @@ import com.torbelio.heartsound.wav.WavReader;
  */
 public class Player {
     private Thread playThread;
-    boolean playing;
+    volatile boolean playing;
     /**
      * Static, so shared by every Player; PlayLoop pumps audio only while it equals PAUSE.
      */
-    public static PlayState state = PlayState.START;
+    public static volatile PlayState state = PlayState.START;
     private Runnable playLoop = new PlayLoop(this);
     private AudioPlayer buffer;
     private SeekBar seekBar;
