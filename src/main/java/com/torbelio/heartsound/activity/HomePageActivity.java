@@ -411,6 +411,9 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 		initViews();
 		initScroller();
 		initData();
+		// The data was just built, so the onResume that follows has nothing to rebuild; a second
+		// load at once would add every day's page twice.
+		preferences.putBoolean("isAnalysis", false);
 		bindListeners();
 	}
 

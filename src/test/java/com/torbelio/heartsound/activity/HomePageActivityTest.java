@@ -144,6 +144,18 @@ public class HomePageActivityTest {
     }
 
     @Test
+    public void theHomePageOpenedAfterAnAnalysisShowsEachDayOnce() throws Exception {
+        prefs().putBoolean("isAnalysis", true);
+        home = Robolectric.setupActivity(HomePageActivity.class);
+        records = (ListView) home.findViewById(R.id.home_lv_record);
+        waitForRows(3);
+        Thread.sleep(300);
+        shadowOf(home.getMainLooper()).idle();
+        assertEquals(2, home.fragments.size());
+        assertFalse(prefs().getBoolean("isAnalysis", true));
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsLeaves() {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
