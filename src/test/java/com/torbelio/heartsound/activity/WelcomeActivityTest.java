@@ -45,9 +45,9 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void aLaunchTheDayAfterATestOpensTheHomePageAndKeepsTheRecordings() throws Exception {
+    public void aLaunchOnTheDayOfATestOpensTheHomePageAndKeepsTheRecordings() throws Exception {
         prefs().putBoolean("isFirstTest", true);
-        prefs().putString("insistEndTime", daysAgo(1));
+        prefs().putString("insistEndTime", daysAgo(0));
         WelcomeActivity activity = Robolectric.setupActivity(WelcomeActivity.class);
         Intent next = waitForStarted(activity, 5000);
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
