@@ -7,6 +7,7 @@
  */
 #include <jni.h>
 #include <math.h>
+#include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -30,6 +31,8 @@ typedef struct {
 static int sampleRate = 8000;
 static short *stream;
 static int streamLength;
+/* The analysis thread adds to the stream while the recording thread may clean it. */
+static pthread_mutex_t streamLock = PTHREAD_MUTEX_INITIALIZER;
 
 static int compareDoubles(const void *a, const void *b) {
     double x = *(const double *) a, y = *(const double *) b;
@@ -209,7 +212,8 @@ JNIEXPORT jboolean JNICALL Java_com_solvifen_cardiechema_jni_SoundAnalysis_init
 
 JNIEXPORT jint JNICALL Java_com_solvifen_cardiechema_jni_SoundAnalysis_frameDataProcessed
         (JNIEnv *env, jobject self, jbyteArray pcm, jint length) {
-    int capacity = sampleRate * LIVE_SECONDS, added = length / 2, i;
+    int capacity = sampleRate * LIVE_SECONDS, added = length / 2, i, bpm = -3;
+    pthread_mutex_lock(&streamLock);
     if (stream == NULL) stream = malloc(capacity * sizeof(short));
     if (added > capacity) added = capacity;
     if (streamLength + added > capacity) {
@@ -225,11 +229,12 @@ JNIEXPORT jint JNICALL Java_com_solvifen_cardiechema_jni_SoundAnalysis_frameData
     streamLength += added;
 
     Result result;
-    if (streamLength < sampleRate * LIVE_MIN_SECONDS
-            || analyse(stream, streamLength, sampleRate, &result) != 0) {
-        return -3;
+    if (streamLength >= sampleRate * LIVE_MIN_SECONDS
+            && analyse(stream, streamLength, sampleRate, &result) == 0) {
+        bpm = (int) lround(result.bpm);
     }
-    return (jint) lround(result.bpm);
+    pthread_mutex_unlock(&streamLock);
+    return bpm;
 }
 
 JNIEXPORT jint JNICALL Java_com_solvifen_cardiechema_jni_SoundAnalysis_stopDataProcessed
@@ -259,5 +264,7 @@ JNIEXPORT jint JNICALL Java_com_solvifen_cardiechema_jni_SoundAnalysis_stopDataP
 
 JNIEXPORT void JNICALL Java_com_solvifen_cardiechema_jni_SoundAnalysis_clean
         (JNIEnv *env, jobject self) {
+    pthread_mutex_lock(&streamLock);
     streamLength = 0;
+    pthread_mutex_unlock(&streamLock);
 }
