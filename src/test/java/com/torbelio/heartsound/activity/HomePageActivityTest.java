@@ -70,7 +70,14 @@ public class HomePageActivityTest {
 
         home = Robolectric.setupActivity(HomePageActivity.class);
         records = (ListView) home.findViewById(R.id.home_lv_record);
-        waitForRows(3);
+        // Today's list is filled on a thread and turned round at its end.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ListAdapter adapter = records.getAdapter();
+                return adapter != null && adapter.getCount() == 3
+                        && text(row(0), R.id.record_info_name).equals("运动后测试");
+            }
+        }, 5000);
     }
 
     private void waitForRows(final int count) throws Exception {
@@ -109,7 +116,6 @@ public class HomePageActivityTest {
 
     @Test
     public void todaysListShowsTheNewestTestFirstAndTheMissingOnesToStart() {
-        assertEquals("运动后测试", text(row(0), R.id.record_info_name));
         assertEquals("点击开始", text(row(0), R.id.record_info_btn));
         assertEquals(View.INVISIBLE, row(0).findViewById(R.id.record_info_time).getVisibility());
         assertEquals("深呼吸测试", text(row(1), R.id.record_info_name));

@@ -79,10 +79,11 @@ public class TestResultActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The analysis has shown its values, which replace the layout's "--". */
     private void waitForResult() throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return prefs().getBoolean("isAnalysis", false);
+                return !text(R.id.cardiac_index_value_bt).equals("--");
             }
         }, 10000);
     }
