@@ -71,20 +71,16 @@ public class HomePageActivityTest {
         home = Robolectric.setupActivity(HomePageActivity.class);
         records = (ListView) home.findViewById(R.id.home_lv_record);
         // Today's list is filled on a thread and turned round at its end.
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                ListAdapter adapter = records.getAdapter();
-                return adapter != null && adapter.getCount() == 3
-                        && text(row(0), R.id.record_info_name).equals("运动后测试");
-            }
-        }, 5000);
+        waitForRows(3, "运动后测试");
     }
 
-    private void waitForRows(final int count) throws Exception {
+    /** Waits for the list's row count and, where one is given, the name on its first row. */
+    private void waitForRows(final int count, final String firstName) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 ListAdapter adapter = records.getAdapter();
-                return adapter != null && adapter.getCount() == count;
+                return adapter != null && adapter.getCount() == count
+                        && (firstName == null || text(row(0), R.id.record_info_name).equals(firstName));
             }
         }, 5000);
     }
@@ -144,9 +140,9 @@ public class HomePageActivityTest {
         // Yesterday lists its four analysed tests, today its two and the missing one.
         int firstPageRows = page(0).getDate().equals(today) ? 3 : 4;
         home.findViewById(R.id.home_page_last_btn).performClick();
-        waitForRows(firstPageRows);
+        waitForRows(firstPageRows, null);
         home.findViewById(R.id.home_page_next_btn).performClick();
-        waitForRows(7 - firstPageRows);
+        waitForRows(7 - firstPageRows, null);
     }
 
     @Test
@@ -154,7 +150,7 @@ public class HomePageActivityTest {
         prefs().putBoolean("isAnalysis", true);
         home = Robolectric.setupActivity(HomePageActivity.class);
         records = (ListView) home.findViewById(R.id.home_lv_record);
-        waitForRows(3);
+        waitForRows(3, "运动后测试");
         Thread.sleep(300);
         shadowOf(home.getMainLooper()).idle();
         assertEquals(2, home.fragments.size());
