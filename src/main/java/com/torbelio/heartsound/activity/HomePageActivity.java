@@ -29,6 +29,7 @@ import com.torbelio.heartsound.views.ZoomOutPageTransformer;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -64,8 +65,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 	Handler handler = new HomePageHandler(this);
 
 	/**
-	 * Builds one page per day directory, numbered 1..n in listFiles order. A page and its path are
-	 * added together, so the two lists stay aligned.
+	 * Builds one page per day directory, numbered 1..n in name (yyyyMMdd) order, oldest first. A
+	 * page and its path are added together, so the two lists stay aligned.
 	 */
 	ArrayList loadFragments(File dirFile) {
 		File[] files = dirFile.listFiles();
@@ -79,6 +80,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			fragments.add(fragment);
 			pagePaths.add(AppConfig.audioDir + today);
 		}
+		Arrays.sort(files);
 
 		for (int i = 0; i < files.length; i++) {
 			DaysInfo info = new DaysInfo();
@@ -389,17 +391,15 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 				break;
 
 			case R.id.home_page_last_btn :
-				if (currentPage >= 0) {
+				if (currentPage > 0) {
 					viewPager.setCurrentItem(--currentPage);
 				}
-				currentPage = 0;
 				break;
 
 			case R.id.home_page_next_btn :
-				if (currentPage <= fragments.size()) {
+				if (currentPage < fragments.size() - 1) {
 					viewPager.setCurrentItem(++currentPage);
 				}
-				currentPage = fragments.size() - 1;
 				break;
 		}
 	}
@@ -453,7 +453,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 		@Override
 		public void onPageSelected(int position) {
 			// The page position is used directly as an index, so pagePaths must hold an entry for
-			// every page.
+			// every page. A press of prev or next and a swipe both land here.
+			currentPage = position;
 			String fragmentPath = (String) pagePaths.get(position);
 			startRecordLoad(fragmentPath);
 		}

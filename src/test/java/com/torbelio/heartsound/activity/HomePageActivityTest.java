@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -136,13 +137,42 @@ public class HomePageActivityTest {
     }
 
     @Test
-    public void prevAndNextChangeThePageAndLoadThatDaysList() throws Exception {
-        // Yesterday lists its four analysed tests, today its two and the missing one.
-        int firstPageRows = page(0).getDate().equals(today) ? 3 : 4;
-        home.findViewById(R.id.home_page_last_btn).performClick();
-        waitForRows(firstPageRows, null);
-        home.findViewById(R.id.home_page_next_btn).performClick();
-        waitForRows(7 - firstPageRows, null);
+    public void theNewestDayOpensAndPrevAndNextStepOneDayAtATime() throws Exception {
+        long now = System.currentTimeMillis();
+        String twoDaysAgo = new SimpleDateFormat("yyyyMMdd").format(new Date(now - 2 * 86400000L));
+        String threeDaysAgo = new SimpleDateFormat("yyyyMMdd").format(new Date(now - 3 * 86400000L));
+        recording(twoDaysAgo, "0700", "03", "66", now - 180000000L);
+        recording(threeDaysAgo, "0700", "02", "65", now - 270000000L);
+        home = Robolectric.setupActivity(HomePageActivity.class);
+        records = (ListView) home.findViewById(R.id.home_lv_record);
+        waitForRows(3, "运动后测试");
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_viewpager);
+        assertEquals(3, pager.getCurrentItem());
+        String[] days = {threeDaysAgo, twoDaysAgo, yesterday, today};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(days[i], page(i).getDate());
+            assertEquals("" + (i + 1), page(i).getTitle());
+        }
+
+        View prev = home.findViewById(R.id.home_page_last_btn);
+        View next = home.findViewById(R.id.home_page_next_btn);
+        // Yesterday lists its four analysed tests, two days ago its one.
+        prev.performClick();
+        waitForRows(4, "运动后测试");
+        prev.performClick();
+        waitForRows(1, "深呼吸测试");
+        assertEquals(1, pager.getCurrentItem());
+        next.performClick();
+        waitForRows(4, "运动后测试");
+        next.performClick();
+        waitForRows(3, "运动后测试");
+        next.performClick();
+        assertEquals(3, pager.getCurrentItem());
+        // A swipe to the first page, then next moves on from there.
+        pager.setCurrentItem(0);
+        waitForRows(1, "静息心率测试");
+        next.performClick();
+        waitForRows(1, "深呼吸测试");
     }
 
     @Test
