@@ -30,13 +30,18 @@ class AgeInputListener implements  TextView.OnEditorActionListener {
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             activity.userAgeEdit.setCursorVisible(false);
             userStrAge = activity.userAgeEdit.getText().toString();
-            // Empty text leaves the stored age and the chart unchanged.
+            // Empty text, or a number too long for an int, leaves the stored age and the chart
+            // unchanged.
             if(!userStrAge.equals("")) {
-                activity.userAge = Integer.parseInt(userStrAge);
-                // Persisted under "userAge"; message 3 then hides the test layout and plots bpm
-                // against this age.
-                activity.preferences.putInt("userAge", activity.userAge);
-                activity.handler.sendEmptyMessage(3);
+                try {
+                    activity.userAge = Integer.parseInt(userStrAge);
+                    // Persisted under "userAge"; message 3 then hides the test layout and plots bpm
+                    // against this age.
+                    activity.preferences.putInt("userAge", activity.userAge);
+                    activity.handler.sendEmptyMessage(3);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             // Returning true consumes the action, so the editor skips its default handling.
@@ -47,9 +52,13 @@ class AgeInputListener implements  TextView.OnEditorActionListener {
             activity.userAgeEdit.setCursorVisible(false);
             userStrAge = activity.userAgeEdit.getText().toString();
             if(!userStrAge.equals("")) {
-                activity.userAge = Integer.parseInt(userStrAge);
-                activity.preferences.putInt("userAge", activity.userAge);
-                activity.handler.sendEmptyMessage(3);
+                try {
+                    activity.userAge = Integer.parseInt(userStrAge);
+                    activity.preferences.putInt("userAge", activity.userAge);
+                    activity.handler.sendEmptyMessage(3);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             handled = true;

@@ -79,6 +79,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			fragment = DailyInformationFragment.newInstance(info);
 			fragments.add(fragment);
 			pagePaths.add(AppConfig.audioDir + today);
+			// A listing that failed counts as an empty folder.
+			files = new File[0];
 		}
 		Arrays.sort(files);
 
@@ -136,9 +138,10 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			}
 		}
 		// If the last end time was one day away, an empty page for today is added after the
-		// existing days. For example, 5 day directories give today the number "6".
+		// existing days. For example, 5 day directories give today the number "6". An empty
+		// folder already has its page for today.
 		long differDays = DateUtils.daysBetween(today, lastInsistEndTime);
-		if (differDays == 1L) {
+		if (differDays == 1L && files.length != 0) {
 			long pageNum = (long) (files.length + 1);
 			DaysInfo info = new DaysInfo();
 			info.setTitle(pageNum + "");
@@ -415,6 +418,12 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 		// load at once would add every day's page twice.
 		preferences.putBoolean("isAnalysis", false);
 		bindListeners();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		exitTimer.cancel();
 	}
 
 	@Override

@@ -83,20 +83,31 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 		String gender = genderEdit.getText().toString();
 		String height = heightEdit.getText().toString();
 		String weight = weightEdit.getText().toString();
-		// Empty fields are skipped, so clearing a field keeps the previously stored value.
+		// Empty fields are skipped, so clearing a field keeps the previously stored value. So does
+		// text that is not numeric or outside int range; the other fields are still saved.
 		if (!age.equals("")) {
-			// Text that is not numeric or outside int range throws NumberFormatException here.
-			// Only the puts before it have been saved.
-			int ageInt = Integer.parseInt(age);
-			preferences.putInt("userAge", ageInt);
+			try {
+				int ageInt = Integer.parseInt(age);
+				preferences.putInt("userAge", ageInt);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		if (!height.equals("")) {
-			int heightInt = Integer.parseInt(height);
-			preferences.putInt("userHeight", heightInt);
+			try {
+				int heightInt = Integer.parseInt(height);
+				preferences.putInt("userHeight", heightInt);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		if (!weight.equals("")) {
-			int weightInt = Integer.parseInt(weight);
-			preferences.putInt("userWeight", weightInt);
+			try {
+				int weightInt = Integer.parseInt(weight);
+				preferences.putInt("userWeight", weightInt);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		if (!gender.equals("")) {
 			preferences.putString("userGender", gender);

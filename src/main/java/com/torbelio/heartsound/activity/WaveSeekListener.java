@@ -2,6 +2,9 @@ package com.torbelio.heartsound.activity;
 
 import android.widget.SeekBar;
 
+import com.torbelio.heartsound.measure.PlayState;
+import com.torbelio.heartsound.measure.Player;
+
 class WaveSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     final TestResultActivity activity;
@@ -26,8 +29,11 @@ class WaveSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // Touch start toggles playback; release seeks to the final progress before resuming.
-        activity.togglePlayback();
+        // Touch start toggles playback unless it is already paused (RESUME); release seeks to
+        // the final progress before resuming.
+        if (Player.state != PlayState.RESUME) {
+            activity.togglePlayback();
+        }
     }
 
     @Override

@@ -125,19 +125,20 @@ public class AnalysisSession {
      */
     public void release() {
         // Runs on the AudioFeeder thread when recording ends; closing the recorder rewrites the
-        // WAV header. waveView and source must be non-null here.
+        // WAV header. waveView and source must be non-null here, and are stopped even when the
+        // close fails.
         try {
             if (recorder != null) {
                 recorder.close(); // 结束 writer，释放资源，保存文件
             }
-            waveView.stop();
-            source.stop(); // 停止录制音频
-            // analysis exists only after AnalysisWorker has taken its first buffer.
-            if (analysis != null) {
-                analysis.clean();
-            }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        waveView.stop();
+        source.stop(); // 停止录制音频
+        // analysis exists only after AnalysisWorker has taken its first buffer.
+        if (analysis != null) {
+            analysis.clean();
         }
         // 取消倒计时的 CountdownTask
         if (task != null) {

@@ -6,6 +6,8 @@ import android.widget.SeekBar;
 import com.torbelio.heartsound.audio.AudioPlayer;
 import com.torbelio.heartsound.wav.WavReader;
 
+import java.util.Arrays;
+
 /**
  * 测量后的音频回放控制类
  */
@@ -43,7 +45,8 @@ public class Player {
             try {
                 int read = reader.read(chunk);
                 if (read > 0) {
-                    buffer.write(chunk);
+                    // A short last read hands on only the bytes it read.
+                    buffer.write(read == chunk.length ? chunk : Arrays.copyOf(chunk, read));
                     // Progress is the reader's byte position, so the bar's range must be in bytes.
                     seekBar.setProgress((int) reader.getBytesRead());
                 }

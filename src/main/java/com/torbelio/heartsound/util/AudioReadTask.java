@@ -42,8 +42,8 @@ class AudioReadTask implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                owner.duration = owner.decoder.getBytesRead();
         }
-        owner.duration = owner.decoder.getBytesRead();
     }
 
 }

@@ -30,8 +30,10 @@ public class FrameLoader {
     }
 
     private static void parseFrames(final int resid, final Context context, final FrameListListener callback) {
+        // Parsing and the resource reads run on a new thread; the frames come back on the main
+        // looper.
         Thread thread = new Thread(new FrameParseTask(context, resid, callback));
-        thread.run();
+        thread.start();
     }
 
     static void showFrame(final List frames, final ImageView view, final Runnable afterFinish, final int index) {

@@ -5,6 +5,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Handler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.commons.io.IOUtils;
@@ -51,7 +52,9 @@ final class FrameParseTask implements Runnable {
                                             .parseInt(xmlResourceParser.getAttributeValue(i).substring(1));
                                     // Keeps the encoded bytes only. Bitmaps are decoded during
                                     // playback.
-                                    data = IOUtils.toByteArray(context.getResources().openRawResource(id));
+                                    try (InputStream in = context.getResources().openRawResource(id)) {
+                                        data = IOUtils.toByteArray(in);
+                                    }
                                 } else if (xmlResourceParser.getAttributeName(i).equals("duration")) {
                                     duration = xmlResourceParser.getAttributeIntValue(i, 1000);
                                 }
@@ -77,6 +80,7 @@ final class FrameParseTask implements Runnable {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
+        xmlResourceParser.close();
         // Posted even after a parse error, so the callback may get a partial or empty list.
         new Handler(context.getMainLooper()).post(new FrameListPostTask(this, frames));
     }

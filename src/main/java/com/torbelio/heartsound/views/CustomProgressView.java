@@ -93,8 +93,8 @@ public class CustomProgressView extends View {
 		}
 		
 		// progressValue is in the same units as scaleValue. A value outside
-		// scaleValue[0]..scaleValue[3] puts the box outside the bar.
-		double scale = (progressValue - scaleValue[0]) / (scaleValue[3] - scaleValue[0]);
+		// scaleValue[0]..the last value puts the box outside the bar.
+		double scale = (progressValue - scaleValue[0]) / (scaleValue[scaleValue.length - 1] - scaleValue[0]);
 		
 		// With progress 75, {0, 25, 50, 100} and a 400 px bar, x is 300 and the box spans 294 to
 		// 306.
@@ -113,14 +113,19 @@ public class CustomProgressView extends View {
 		
 		RectF r = new RectF((float) (position - 6), top, (float)(position + 6), bottom);
 		
-		// The outline is stroked first, then the same rectangle is filled over it.
+		// The outline is stroked first, then the same rectangle is filled over it in white. The
+		// outline's colour is put back for the next frame.
 		canvas.drawRect(r, mDragClickPaint);
+		
+		int outlineColor = mDragClickPaint.getColor();
 		
 		mDragClickPaint.setStyle(Paint.Style.FILL);
 		
 		mDragClickPaint.setColor(getResources().getColor(R.color.white));
 		
 		canvas.drawRect(r, mDragClickPaint);
+		
+		mDragClickPaint.setColor(outlineColor);
 		
 	}
 
@@ -166,8 +171,8 @@ public class CustomProgressView extends View {
 		if (isDrawScale) {
 
 		// Label baselines sit mScaleHeight below the bar plus one font height, so the text hangs
-		// below the bar.
-		float y = mProgressHeight + mScaleHeight;
+		// below the bar. With labels above, they sit in the room left above the bar.
+		float y = isDrawScaleUp ? 0 : mProgressHeight + mScaleHeight;
 		
 		double firstScale = scaleValue[1] - scaleValue[0];
 		double secondScale = scaleValue[2] - scaleValue[1];
@@ -204,12 +209,13 @@ public class CustomProgressView extends View {
 			canvas.drawText(String.valueOf(scaleValue[2]), (int) PSSecondValue - mScalePaint.measureText(String.valueOf(scaleValue[2])) / 2, getFontHeight(mScalePaint) + y, mScalePaint);
 		}
 		
-		if (scaleValue[3] >= 1) {
+		double lastValue = scaleValue[scaleValue.length - 1];
+		if (lastValue >= 1) {
 
-			canvas.drawText(String.valueOf((int)scaleValue[3]), mBgProgressWidth - 0 - mScalePaint.measureText(String.valueOf((int)scaleValue[3])), y  + getFontHeight(mScalePaint), mScalePaint);
+			canvas.drawText(String.valueOf((int)lastValue), mBgProgressWidth - 0 - mScalePaint.measureText(String.valueOf((int)lastValue)), y  + getFontHeight(mScalePaint), mScalePaint);
 		} else {
 
-			canvas.drawText(String.valueOf(scaleValue[3]), mBgProgressWidth - 0 - mScalePaint.measureText(String.valueOf(scaleValue[3])), y  + getFontHeight(mScalePaint), mScalePaint);
+			canvas.drawText(String.valueOf(lastValue), mBgProgressWidth - 0 - mScalePaint.measureText(String.valueOf(lastValue)), y  + getFontHeight(mScalePaint), mScalePaint);
 		}
 	  }	
 	}
@@ -449,14 +455,14 @@ public class CustomProgressView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		setMeasuredDimension(widthMeasureSpec, 150);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 150);
 	}
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
-		// Bar height, start y and radius are derived only here, so setmProgressRealHeight and
-		// setDrowScaleUp take full effect on the next size change.
+		// Bar height, start y and radius are derived only here, so setmProgressRealHeight takes
+		// full effect on the next size change; setDrowScaleUp runs this again at once.
 		mWidth = w;
 		mHeight = h;
 
@@ -509,8 +515,8 @@ public class CustomProgressView extends View {
 
 	public void setDrowScaleUp(boolean isDrawScaleUp) {
 		this.isDrawScaleUp = isDrawScaleUp;
-		// mProgressHeight is not recomputed here, only in onSizeChanged.
-		mStartY = mScaleHeight + getFontHeight(mScalePaint) + 5;
+		// Start y and mProgressHeight are laid out again for the flag at the current size.
+		onSizeChanged(mWidth, mHeight, mWidth, mHeight);
 		invalidate();
 	}
 

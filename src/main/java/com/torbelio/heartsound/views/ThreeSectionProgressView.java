@@ -284,7 +284,7 @@ public class ThreeSectionProgressView extends View {
         /**
          * Y轴
          */
-        float top = mProgressHeight;
+        float top = isDrawScaleUp ? 0 : mProgressHeight;
 
         /**
          * x轴
@@ -379,8 +379,8 @@ public class ThreeSectionProgressView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Height is always 60dp, whatever the parent's spec.
-        setMeasuredDimension(widthMeasureSpec, dp2px(60));
+        // Height is always 60dp, whatever the parent's spec; the width is the spec's size.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), dp2px(60));
     }
 
     @Override
@@ -653,6 +653,7 @@ public class ThreeSectionProgressView extends View {
             mFirstPaint = new Paint();
             mFirstPaint.setColor(getResources().getColor(R.color.custom_progress_first));
         }
+        initPain(mFirstPaint);
 
         invalidate();
     }
@@ -663,9 +664,8 @@ public class ThreeSectionProgressView extends View {
 
     public void setDrowScaleUp(boolean drowScaleUp) {
         isDrawScaleUp = drowScaleUp;
-        // Sets the offset for labels above whatever the flag value is. mProgressHeight is only
-        // recomputed in onSizeChanged.
-        mStartY = mScaleHeight + getFontHeight(mScalePaint) + 5;
+        // Start y and mProgressHeight are laid out again for the flag at the current size.
+        onSizeChanged(mWidth, mHeight, mWidth, mHeight);
         invalidate();
     }
 

@@ -128,7 +128,8 @@ public class WavReader {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // On any exception raf is set to null and false is returned.
+            // On any exception an opened file is closed, raf is set to null and false is returned.
+            close();
             raf = null;
         }
         return bStatus;

@@ -89,9 +89,9 @@ public class WavWriter {
     }
 
     public synchronized void finish() throws IOException {
-        // After close() resets bytesWritten to 0, a further finish() does nothing; above
-        // 1048576000 bytes the header is not rewritten and the file stays open.
-        if (bytesWritten <= 1048576000L && bytesWritten >= 44) {
+        // After close() resets bytesWritten to 0, a further finish() does nothing. writeData stops
+        // near 1048576000 bytes, so the data length always fits the header.
+        if (bytesWritten >= 44) {
             raf.seek(0);
             // Data length is everything after the 44-byte header.
             header = buildHeader(bytesWritten - header.length);

@@ -4,6 +4,7 @@ import static com.torbelio.heartsound.AppTestSupport.cleanStart;
 import static com.torbelio.heartsound.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.torbelio.heartsound.R;
 import com.torbelio.heartsound.app.AppConfig;
+import com.torbelio.heartsound.views.ThreeSectionProgressView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,11 @@ public class CardiacScreensTest {
         CardiacIndexActivity index = Robolectric.buildActivity(CardiacIndexActivity.class, intent).setup().get();
         assertEquals("35", ((TextView) index.findViewById(R.id.cardiac_index_value_bt)).getText().toString());
         assertEquals(View.INVISIBLE, index.findViewById(R.id.open_mentality_layout).getVisibility());
+        // The bar, laid out with its labels below, makes room above it when they move up.
+        ThreeSectionProgressView bar = (ThreeSectionProgressView) index.findViewById(R.id.custom_progress_view);
+        int bottomWithLabelsBelow = bar.getmProgressHeight();
+        bar.setDrowScaleUp(true);
+        assertTrue(bar.getmProgressHeight() > bottomWithLabelsBelow);
 
         Intent retest = tap(index, R.id.retest_layout);
         assertEquals(HeartRateTestActivity.class.getName(), retest.getComponent().getClassName());

@@ -4,22 +4,27 @@ import static com.torbelio.heartsound.AppTestSupport.cleanStart;
 import static com.torbelio.heartsound.AppTestSupport.prefs;
 import static com.torbelio.heartsound.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.torbelio.heartsound.R;
+import com.torbelio.heartsound.util.FrameLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,8 +57,12 @@ public class GuideAndInstructionsTest {
 
         InstructionsPageActivity instructions = Robolectric.setupActivity(InstructionsPageActivity.class);
         final ImageView nurse = (ImageView) instructions.findViewById(R.id.nurse_animlist);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return nurse.getDrawable() != null;
+            }
+        }, 3000);
         final Drawable firstFrame = nurse.getDrawable();
-        assertNotNull(firstFrame);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return nurse.getDrawable() != firstFrame;
@@ -66,5 +75,28 @@ public class GuideAndInstructionsTest {
         assertEquals(HeartRateTestActivity.class.getName(), test.getComponent().getClassName());
         assertEquals("首次测试", test.getStringExtra("taskType"));
         assertTrue(instructions.isFinishing());
+    }
+
+    @Test
+    public void theNurseFramesAreReadOffTheMainThread() throws Exception {
+        final Thread main = Thread.currentThread();
+        final boolean[] armed = new boolean[1];
+        final boolean[] readOnMain = new boolean[1];
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Resources getResources() {
+                readOnMain[0] |= armed[0] && Thread.currentThread() == main;
+                return super.getResources();
+            }
+        };
+        final ImageView nurse = new ImageView(context);
+        armed[0] = true;
+        FrameLoader.load(R.drawable.nurse_animlistc, nurse, null, null);
+        assertFalse(readOnMain[0]);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return nurse.getDrawable() != null;
+            }
+        }, 3000);
     }
 }

@@ -183,7 +183,7 @@ public class TestResultActivityTest {
     }
 
     @Test
-    public void enteringAnAgeStoresItAndAnEmptyEntryChangesNothing() throws Exception {
+    public void enteringAnAgeStoresItAndAnEmptyOrTooLongEntryChangesNothing() throws Exception {
         cache(72, 5, 833);
         open("静息心率测试");
         EditText age = (EditText) activity.findViewById(R.id.user_info_ed_age);
@@ -199,5 +199,10 @@ public class TestResultActivityTest {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(35, prefs().getInt("userAge"));
         assertEquals(View.INVISIBLE, prompt.getVisibility());
+
+        age.setText("99999999999");
+        age.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(35, prefs().getInt("userAge"));
     }
 }

@@ -48,4 +48,15 @@ public class UserInfoActivityTest {
         assertEquals(31, prefs().getInt("userAge"));
         assertEquals(70, prefs().getInt("userWeight"));
     }
+
+    @Test
+    public void aNumberTooLongForAnIntIsSkippedAndTheOtherFieldsAreSaved() {
+        UserInfoActivity activity = Robolectric.setupActivity(UserInfoActivity.class);
+        field(activity, R.id.user_info_ed_height).setText("99999999999");
+        field(activity, R.id.user_info_ed_weight).setText("70");
+        activity.findViewById(R.id.user_back).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(-1, prefs().getInt("userHeight"));
+        assertEquals(70, prefs().getInt("userWeight"));
+    }
 }
