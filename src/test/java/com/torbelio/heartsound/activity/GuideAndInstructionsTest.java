@@ -37,6 +37,15 @@ public class GuideAndInstructionsTest {
         cleanStart();
     }
 
+    /** The nurse frames are parsed on their own thread and shown from the main looper. */
+    private static void waitForAFrame(final ImageView nurse) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return nurse.getDrawable() != null;
+            }
+        }, 3000);
+    }
+
     @Test
     public void skipMarksTheFirstTestDoneAndOpensTheHomePage() {
         GuidePageActivity guide = Robolectric.setupActivity(GuidePageActivity.class);
@@ -57,11 +66,7 @@ public class GuideAndInstructionsTest {
 
         InstructionsPageActivity instructions = Robolectric.setupActivity(InstructionsPageActivity.class);
         final ImageView nurse = (ImageView) instructions.findViewById(R.id.nurse_animlist);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return nurse.getDrawable() != null;
-            }
-        }, 3000);
+        waitForAFrame(nurse);
         final Drawable firstFrame = nurse.getDrawable();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -93,10 +98,6 @@ public class GuideAndInstructionsTest {
         armed[0] = true;
         FrameLoader.load(R.drawable.nurse_animlistc, nurse, null, null);
         assertFalse(readOnMain[0]);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return nurse.getDrawable() != null;
-            }
-        }, 3000);
+        waitForAFrame(nurse);
     }
 }
