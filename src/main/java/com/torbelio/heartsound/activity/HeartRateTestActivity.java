@@ -96,7 +96,7 @@ public class HeartRateTestActivity extends AppCompatActivity implements View.OnC
         try {
             // Errors here are only printed, so the activity still starts and goes on to
             // startMeasuring.
-            heartRateMeasurer.finishRecording();
+            heartRateMeasurer.openRecording();
             Log.e("heartRate","---------------setResources");
         }catch (Exception e){
             e.printStackTrace();

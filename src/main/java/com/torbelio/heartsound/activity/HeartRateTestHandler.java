@@ -38,7 +38,7 @@ class HeartRateTestHandler extends Handler {
 			// result screen's filePath, which must end in the 18-character name that
 			// TestResultActivity slices.
 			String path = activity.heartRateMeasurer.getFilePath();
-			activity.heartRateMeasurer.stopTimers();
+			activity.heartRateMeasurer.stopRecording();
 			Intent intent = new Intent(activity, TestResultActivity.class);
 			intent.putExtra("filePath", path);
 			intent.putExtra("taskType", activity.taskType);

@@ -13,7 +13,7 @@ class StopTestClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Recording stops before the files are deleted. saveEndTime is cleared before finish().
-		activity.heartRateMeasurer.stopTimers();
+		activity.heartRateMeasurer.stopRecording();
 		activity.saveEndTime = false;
 		activity.deleteRecordFiles();
 		activity.finish();

@@ -38,12 +38,12 @@ public class AnalysisSession {
     private Runnable readTask = new AudioFeeder(this);
     private Runnable analyzeTask = new AnalysisWorker(this);
     boolean recording;
-    private String fileName;
+    private String recordType;
     WaveView waveView;
 
     public AnalysisSession(Context context, Handler handler, String recordType) {
         this.handler = handler;
-        this.fileName = recordType;
+        this.recordType = recordType;
         source = new AudioRecorder();
         recorder = new WavRecorder();
     }
@@ -86,7 +86,7 @@ public class AnalysisSession {
     /**
      * 启动音频采集，取得采样率和声道数并打开录音文件
      */
-    public boolean finishRecording() throws IOException {
+    public boolean openRecording() throws IOException {
         // Starts capture, then opens the WAV file with the capture's sample rate and channel
         // count; must run before startRecording, whose threads write to that file. Always returns
         // false.
@@ -95,7 +95,7 @@ public class AnalysisSession {
                 source.start();
                 this.sampleRate = source.getSampleRate(); // 采样率
                 this.channels = source.getChannels(); // 声道数
-                recorder.open(sampleRate, channels, fileName);//打开音频相关资源
+                recorder.open(sampleRate, channels, recordType);//打开音频相关资源
             }
         }
         return false;
@@ -155,7 +155,7 @@ public class AnalysisSession {
     /**
      * 停止录制标志和计时器
      */
-    public void stopTimers() {
+    public void stopRecording() {
         // Clearing recording makes AudioFeeder leave its loop and call release(); AnalysisWorker
         // stops after its next taken buffer.
         recording = false;

@@ -77,10 +77,10 @@ public class WavReader {
         }
     }
 
-    public boolean openFile(String fileName) {
+    public boolean openFile(String path) {
         boolean bStatus = false;
         try {
-            File file = new File(fileName);
+            File file = new File(path);
             fileLength = file.length(); //音频文件长度
             Log.e(WavReader.class.toString(), "----openFile1:" + fileLength);
             //文件长度不能小于128字节

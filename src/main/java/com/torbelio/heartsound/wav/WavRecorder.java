@@ -32,23 +32,22 @@ public class WavRecorder {
     }
 
     /**
-     * fileName only picks a two-digit type code; the stored name is a timestamp plus that code
+     * recordType only picks a two-digit type code; the stored name is a timestamp plus that code
      * plus .wav, and unknown names give 00.
      */
-    public void open(int sampleRate, int channels, String fileName) throws IOException {
+    public void open(int sampleRate, int channels, String recordType) throws IOException {
         this.channels = channels;
         this.sampleRate = sampleRate;
-        String recordtype = "00";
-        if (fileName.equals("首次测试"))
-            recordtype = "01";
-        else if (fileName.equals("静息心率测试"))
-            recordtype = "02";
-        else if (fileName.equals("深呼吸测试"))
-            recordtype = "03";
-        else if (fileName.equals("运动后测试"))
-            recordtype = "04";
-        fileName = FileUtils.getTimeStamp() + recordtype + ".wav";
-        this.fileName = fileName;
+        String typeCode = "00";
+        if (recordType.equals("首次测试"))
+            typeCode = "01";
+        else if (recordType.equals("静息心率测试"))
+            typeCode = "02";
+        else if (recordType.equals("深呼吸测试"))
+            typeCode = "03";
+        else if (recordType.equals("运动后测试"))
+            typeCode = "04";
+        this.fileName = FileUtils.getTimeStamp() + typeCode + ".wav";
         String dirstr = FileUtils.getDateDir();
         // Files go under AppConfig.audioDir in a subdirectory named by FileUtils.getDateDir().
         file = new File(AppConfig.audioDir + dirstr + "/" + fileName);

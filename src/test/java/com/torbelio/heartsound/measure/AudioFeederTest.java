@@ -46,7 +46,7 @@ public class AudioFeederTest {
                 return size;
             }
         });
-        session.finishRecording();
+        session.openRecording();
         session.recording = true;
         new AudioFeeder(session).run();
 
