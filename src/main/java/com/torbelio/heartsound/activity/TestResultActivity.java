@@ -300,9 +300,8 @@ public class TestResultActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Player.state is static and shared by every Player. In the PAUSE state the button calls
-	 * resume(), and in RESUME it calls pause(). The helper names follow the state, not the call
-	 * made.
+	 * Player.state is static and shared by every Player. Each state names what the next press
+	 * does: START starts, PAUSE pauses and RESUME resumes.
 	 */
 	final void togglePlayback() {
 		switch (Player.state) {
@@ -330,14 +329,14 @@ public class TestResultActivity extends Activity implements View.OnClickListener
 	private void pausePlayback() {
 		if (playbackController != null) {
 			playStateButton.setBackgroundResource(R.drawable.test_result_play_stop);
-			playbackController.resume();
+			playbackController.pause();
 		}
 	}
 
 	final void resumePlayback() {
 		if (playbackController != null) {
 			playStateButton.setBackgroundResource(R.drawable.test_result_play_start);
-			playbackController.pause();
+			playbackController.resume();
 		}
 	}
 

@@ -6,7 +6,7 @@ package com.torbelio.heartsound.measure;
 
 public enum PlayState {
     /**
-     * Player.stop sets START, resume sets RESUME, play and pause set PAUSE.
+     * Player.stop sets START, pause sets RESUME, play and resume set PAUSE.
      */
     START, PAUSE, RESUME, STOP
 }

@@ -97,7 +97,7 @@ public class Player {
             playThread = null;
         }
     }
-    public void resume() {
+    public void pause() {
         state = PlayState.RESUME;
     }
 
@@ -161,7 +161,7 @@ public class Player {
         }
     }
 
-    public void pause() {
+    public void resume() {
         state = PlayState.PAUSE;
     }
 
