@@ -71,13 +71,11 @@ public class TestResultActivity extends Activity implements View.OnClickListener
 	BpmLineChartView bpmLineChart;
 
 	Player playbackController;
-	AudioWaveReader audioPlayer;
+	AudioWaveReader waveReader;
 
 	PreferenceHelper preferences;
 	SoundAnalysis soundAnalysis;
 	SoundAnalysisParameter soundAnalysisParameter;
-
-	int index;
 
 	public Handler handler = new ResultHandler(this);
 
@@ -354,16 +352,16 @@ public class TestResultActivity extends Activity implements View.OnClickListener
 			playSeekBar.setProgress(0);
 		}
 
-		if (audioPlayer != null) {
-			audioPlayer.release();
+		if (waveReader != null) {
+			waveReader.release();
 		}
 	}
 
 	private void setupWaveForm() {
 		// The null check keeps a repeated call from creating a second reader and a second layout
 		// listener.
-		if (filePath != null && audioPlayer == null) {
-			audioPlayer = new AudioWaveReader();
+		if (filePath != null && waveReader == null) {
+			waveReader = new AudioWaveReader();
 			// Wave form setup waits for the view's global layout pass.
 			waveForm.getViewTreeObserver().addOnGlobalLayoutListener(
 					new WaveFormLayoutListener(this));
@@ -381,19 +379,19 @@ public class TestResultActivity extends Activity implements View.OnClickListener
 	}
 
 	final void updateSeekBarMax() {
-		if (playSeekBar != null && audioPlayer != null) {
-			playSeekBar.setMax((int) audioPlayer.getTotalLength());
+		if (playSeekBar != null && waveReader != null) {
+			playSeekBar.setMax((int) waveReader.getTotalLength());
 		}
 	}
 
 	final void updateWaveForm() {
-		Log.e(TAG, "----upDataWaveForm1------------" + (audioPlayer != null)
+		Log.e(TAG, "----upDataWaveForm1------------" + (waveReader != null)
 				+ "--------" + (waveForm != null));
-		if (audioPlayer != null && waveForm != null) {
-			short[] peaks = audioPlayer.getPeaks();
+		if (waveReader != null && waveForm != null) {
+			short[] peaks = waveReader.getPeaks();
 			waveForm.setWaveFormData(peaks);
 			Log.e(TAG,
-					"----upDataWaveForm1------------" + (audioPlayer != null)
+					"----upDataWaveForm1------------" + (waveReader != null)
 							+ "--------" + (waveForm == null?false:true));
 		}
 	}

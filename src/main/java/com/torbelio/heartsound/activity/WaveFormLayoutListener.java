@@ -18,12 +18,11 @@ class WaveFormLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         activity.handler.sendEmptyMessage(4);
         // The pixel width is only known after layout; it is the number of wave form columns.
         // The listener is set and the file prepared before reading starts.
-        activity.index = activity.waveForm.getWidth();
-        activity.audioPlayer.setChunkSize(activity.index);
-        activity.audioPlayer.setListener(activity.analysisListener);
-        activity.audioPlayer.prepare(activity.filePath);
-        activity.audioPlayer.startReading(activity.filePath);
+        activity.waveReader.setChunkSize(activity.waveForm.getWidth());
+        activity.waveReader.setListener(activity.analysisListener);
+        activity.waveReader.prepare(activity.filePath);
+        activity.waveReader.startReading(activity.filePath);
         Log.e(TestResultActivity.TAG, "----setWaveFormData");
-        Log.e(TestResultActivity.TAG, "----upDataWaveForm1------------" + (activity.audioPlayer != null) + "--------" + (activity.waveForm != null));
+        Log.e(TestResultActivity.TAG, "----upDataWaveForm1------------" + (activity.waveReader != null) + "--------" + (activity.waveForm != null));
     }
 }

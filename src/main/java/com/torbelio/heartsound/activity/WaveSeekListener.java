@@ -19,7 +19,7 @@ class WaveSeekListener implements SeekBar.OnSeekBarChangeListener {
             try {
                 // Progress is in bytes; dividing by the bytes a column gives the waveform index.
                 // Exceptions are printed and the drag carries on.
-                activity.waveForm.setPlayIndex(progress / activity.audioPlayer.getChunkCount());
+                activity.waveForm.setPlayIndex(progress / activity.waveReader.getChunkCount());
             } catch (Exception e) {
                 e.printStackTrace();
             }

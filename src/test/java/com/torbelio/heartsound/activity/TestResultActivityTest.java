@@ -143,7 +143,7 @@ public class TestResultActivityTest {
             }
         }, 5000);
         short highest = 0;
-        for (short peak : activity.audioPlayer.getPeaks()) {
+        for (short peak : activity.waveReader.getPeaks()) {
             highest = (short) Math.max(highest, peak);
         }
         assertEquals(12000, highest, 1500);
