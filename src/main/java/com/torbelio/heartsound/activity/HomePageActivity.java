@@ -200,28 +200,28 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 				ReportInfo rptInfo = new ReportInfo();
 				String timeName = fileName.substring(8, 10) + ":"
 						+ fileName.substring(10, 12);
-				rptInfo.setSummary(timeName);
+				rptInfo.setTime(timeName);
 				preferences = PreferenceHelper.getInstance(this);
 				String heartRate = preferences.getString(fileName);
 				// Files with no stored heart rate get no row.
 				if (heartRate.equals(""))
 					continue;
-				rptInfo.setDetail(heartRate);
+				rptInfo.setHeartRate(heartRate);
 
 				if (typeName.equals("01")) {
-					rptInfo.setName("首次测试");
+					rptInfo.setTestType("首次测试");
 					isNew = Boolean.valueOf(true);
 				} else if (typeName.equals("02")) {
-					rptInfo.setName("静息心率测试");
+					rptInfo.setTestType("静息心率测试");
 					typeA = Boolean.valueOf(true);
 				} else if (typeName.equals("03")) {
-					rptInfo.setName("深呼吸测试");
+					rptInfo.setTestType("深呼吸测试");
 					typeM = Boolean.valueOf(true);
 				} else if (typeName.equals("04")) {
-					rptInfo.setName("运动后测试");
+					rptInfo.setTestType("运动后测试");
 					typeP = Boolean.valueOf(true);
 				}
-				rptInfo.setNote(f.getPath());
+				rptInfo.setFilePath(f.getPath());
 				this.recordList.add(rptInfo);
 			}
 			// Only today's page shows placeholders for tests not yet done. They are added in the

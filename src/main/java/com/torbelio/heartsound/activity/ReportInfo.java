@@ -4,53 +4,54 @@ package com.torbelio.heartsound.activity;
  * Plain holder for report text. With the no-argument constructor every field stays null until set.
  */
 public class ReportInfo {
-	private String name;
-	private String detail;
-	private String note;
-	private String summary;
+	private String testType;
+	private String heartRate;
+	private String filePath;
+	private String time;
 
 	public ReportInfo() {
 	}
 
 	/**
-	 * Parameter order is name, summary, detail, note, which differs from the field order above.
+	 * Parameter order is testType, time, heartRate, filePath, which differs from the field order
+	 * above.
 	 */
-	public ReportInfo(String name, String summary, String detail, String note) {
-		this.name = name;
-		this.summary = summary;
-		this.detail = detail;
-		this.note = note;
+	public ReportInfo(String testType, String time, String heartRate, String filePath) {
+		this.testType = testType;
+		this.time = time;
+		this.heartRate = heartRate;
+		this.filePath = filePath;
 	}
 
-	public String getName() {
-		return name;
+	public String getTestType() {
+		return testType;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setTestType(String testType) {
+		this.testType = testType;
 	}
 
-	public String getDetail() {
-		return detail;
+	public String getHeartRate() {
+		return heartRate;
 	}
 
-	public void setDetail(String detail) {
-		this.detail = detail;
+	public void setHeartRate(String heartRate) {
+		this.heartRate = heartRate;
 	}
 
-	public String getNote() {
-		return note;
+	public String getFilePath() {
+		return filePath;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getTime() {
+		return time;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setTime(String time) {
+		this.time = time;
 	}
 }

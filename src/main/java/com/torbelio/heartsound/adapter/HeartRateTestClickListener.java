@@ -23,15 +23,15 @@ class HeartRateTestClickListener implements View.OnClickListener {
         String run;
         // Until isFirstTest is set, the first-test row launches 静息心率测试. Once set, it passes its
         // own name, which HeartRateTestActivity then maps to 静息心率测试.
-        if (item.getName().equals("首次测试")) {
+        if (item.getTestType().equals("首次测试")) {
             if(adapter.prefs.getBoolean("isFirstTest", false)) {  //已经完成首次检测
-                run = item.getName();
+                run = item.getTestType();
             }
             else {
                 run = "静息心率测试";
             }
         } else {
-            run = item.getName();
+            run = item.getTestType();
         }
         intent.putExtra("taskType", run);
 

@@ -60,12 +60,12 @@ public class RecordInfoAdapter extends BaseAdapter{
 		ReportInfo info = (ReportInfo) getItem(position); // 得到条目类
 		if (info != null) {
 
-			holder.nameText.setText(info.getName());
+			holder.nameText.setText(info.getTestType());
 			// The literal text "null" marks an untested item. Tested items show the HR value and
 			// open the result page; others start a test.
-			if (!info.getDetail().equals("null")) {
+			if (!info.getHeartRate().equals("null")) {
 				holder.actionButton.setBackgroundResource(R.drawable.selector_result_btn);
-				holder.actionButton.setText("HR:" + info.getDetail());
+				holder.actionButton.setText("HR:" + info.getHeartRate());
 				holder.actionButton.setTextColor(context.getResources().getColor(R.color.text_btn));
 				holder.actionButton.setOnClickListener(new TestResultClickListener(this, info));
 			}
@@ -76,10 +76,10 @@ public class RecordInfoAdapter extends BaseAdapter{
 				holder.actionButton.setOnClickListener(new HeartRateTestClickListener(this, info));
 			}
 
-			// Summary uses the same "null" marker. INVISIBLE keeps the row's layout space.
-			if(!info.getSummary().equals("null")) {
+			// The time uses the same "null" marker. INVISIBLE keeps the row's layout space.
+			if(!info.getTime().equals("null")) {
 				holder.timeText.setVisibility(View.VISIBLE);
-				holder.timeText.setText(info.getSummary());
+				holder.timeText.setText(info.getTime());
 			}
 			else {
 				holder.timeText.setVisibility(View.INVISIBLE);

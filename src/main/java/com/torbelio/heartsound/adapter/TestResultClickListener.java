@@ -7,8 +7,8 @@ import com.torbelio.heartsound.activity.ReportInfo;
 import com.torbelio.heartsound.activity.TestResultActivity;
 
 /**
- * Opens the result page for a tested row. The item's note is passed as filePath and its name as
- * taskType.
+ * Opens the result page for a tested row. The item's file path is passed as filePath and its test
+ * type as taskType.
  */
 class TestResultClickListener implements View.OnClickListener{
     final ReportInfo item;
@@ -23,8 +23,8 @@ class TestResultClickListener implements View.OnClickListener{
         Intent intent;
 
         intent = new Intent(adapter.context, TestResultActivity.class);
-        intent.putExtra("filePath", item.getNote());
-        intent.putExtra("taskType", item.getName());
+        intent.putExtra("filePath", item.getFilePath());
+        intent.putExtra("taskType", item.getTestType());
         adapter.context.startActivity(intent);
         }
 }
