@@ -41,7 +41,7 @@ public class GuidePageActivity extends AppCompatActivity implements View.OnClick
                 // only once, so a later skip keeps the original firstTime.
                 if(!prefs.getBoolean("isFirstTest", false) ) {
                     prefs.putBoolean("isFirstTest", true);
-                    String currentTime = new SimpleDateFormat("yyyyMMdd").format(new Date(new Date().getTime()));
+                    String currentTime = new SimpleDateFormat("yyyyMMdd").format(new Date());
                     prefs.putString("firstTime", currentTime);
                 }
                 intent = new Intent(this, HomePageActivity.class);

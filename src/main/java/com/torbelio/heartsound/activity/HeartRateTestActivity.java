@@ -103,7 +103,7 @@ public class HeartRateTestActivity extends AppCompatActivity implements View.OnC
         }
 
         //开始保存文件、数据的日期，同时作为数据文件夹名
-        String currentTime = new SimpleDateFormat("yyyyMMdd").format(new Date(new Date().getTime()));
+        String currentTime = new SimpleDateFormat("yyyyMMdd").format(new Date());
         // The day the session started. It is used as the audio folder name and saved as
         // insistEndTime on destroy.
         testDate = currentTime;

@@ -75,8 +75,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			info.setTitle("0");
 			info.setDate(today);
 			info.setProgress(0);
-			DailyInformationFragment fragment = new DailyInformationFragment();
-			fragment = DailyInformationFragment.newInstance(info);
+						DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
 			fragments.add(fragment);
 			pagePaths.add(AppConfig.audioDir + today);
 			// A listing that failed counts as an empty folder.
@@ -131,8 +130,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 					}
 				}
 				Log.e(TAG, "progress:" + info.getProgress());
-				DailyInformationFragment fragment = new DailyInformationFragment();
-				fragment = DailyInformationFragment.newInstance(info);
+								DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
 				fragments.add(fragment);
 				this.pagePaths.add(files[i].getPath());
 			}
@@ -142,13 +140,12 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 		// folder already has its page for today.
 		long differDays = DateUtils.daysBetween(today, lastInsistEndTime);
 		if (differDays == 1L && files.length != 0) {
-			long pageNum = (long) (files.length + 1);
+			long pageNum = files.length + 1;
 			DaysInfo info = new DaysInfo();
 			info.setTitle(pageNum + "");
 			info.setDate(today);
 			info.setProgress(0);
-			DailyInformationFragment fragment = new DailyInformationFragment();
-			fragment = DailyInformationFragment.newInstance(info);
+						DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
 			fragments.add(fragment);
 			this.pagePaths.add(AppConfig.audioDir + today);
 		}
@@ -271,8 +268,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			info.setTitle("0");
 			info.setDate(today);
 			info.setProgress(0);
-			DailyInformationFragment fragment = new DailyInformationFragment();
-			fragment = DailyInformationFragment.newInstance(info);
+						DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
 			this.fragments.add(fragment);
 			this.recordList.add(new ReportInfo("静息心率测试", "null", "null", "null"));
 			this.recordList.add(new ReportInfo("深呼吸测试", "null", "null", "null"));
@@ -331,8 +327,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 				info.setTitle("0");
 				info.setDate(today);
 				info.setProgress(0);
-				DailyInformationFragment fragment = new DailyInformationFragment();
-				fragment = DailyInformationFragment.newInstance(info);
+								DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
 				this.fragments.add(fragment);
 				this.recordList.add(new ReportInfo("静息心率测试", "null", "null",
 						"null"));
@@ -351,8 +346,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			info.setTitle("0");
 			info.setDate(today);
 			info.setProgress(0);
-			DailyInformationFragment fragment = new DailyInformationFragment();
-			fragment = DailyInformationFragment.newInstance(info);
+						DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
 			this.fragments.add(fragment);
 			this.recordList.add(new ReportInfo("静息心率测试", "null", "null", "null"));
 			this.recordList.add(new ReportInfo("深呼吸测试", "null", "null", "null"));
@@ -429,9 +423,9 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		// Key code 4 is the back key. The first press arms exitPressed and schedules ResetFlagTask
+		// The first back press arms exitPressed and schedules ResetFlagTask
 		// after 2000 ms. A second press while the flag is still set finishes the activity.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			if (!this.exitPressed) {
 				this.exitPressed = Boolean.valueOf(true);
 				this.exitTimer.schedule(new ResetFlagTask(this), 2000L);
@@ -439,8 +433,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			} else {
 				try {
 					finish();
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} else {
@@ -452,11 +446,11 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

@@ -34,9 +34,9 @@ public class InstructionsPageActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_instructions_page);
     initViews();
     bindListeners();
@@ -49,22 +49,22 @@ public class InstructionsPageActivity
   }
 
   @Override
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
-    super.onWindowFocusChanged(paramBoolean);
+    super.onWindowFocusChanged(hasFocus);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
       case R.id.instructions_btn_start_test:
       {
-        Intent localIntent = new Intent(this, HeartRateTestActivity.class);
+        Intent intent = new Intent(this, HeartRateTestActivity.class);
         // This is the same label the home list shows for type code "01".
-        localIntent.putExtra("taskType", "首次测试");
-        startActivity(localIntent);
+        intent.putExtra("taskType", "首次测试");
+        startActivity(intent);
         // The activity finishes here, so pressing back from the test does not return to the
         // instructions.
         finish();

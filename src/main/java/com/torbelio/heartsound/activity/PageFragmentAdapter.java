@@ -31,8 +31,8 @@ class PageFragmentAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return (Fragment) fragments.get(arg0);
+	public Fragment getItem(int position) {
+		return (Fragment) fragments.get(position);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.torbelio.heartsound.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Runs result-screen updates on the handler's thread for codes 0 to 3.
@@ -27,9 +28,9 @@ class ResultHandler extends Handler {
                 activity.showResult();
                 break;
             case 3:
-                // 4 is View.INVISIBLE, so the layout keeps its space. Codes without a case, such
-                // as 4, reach only the base handler.
-                activity.testLayout.setVisibility(4);
+                // INVISIBLE keeps the layout's space. Codes without a case, such as 4, reach only
+                // the base handler.
+                activity.testLayout.setVisibility(View.INVISIBLE);
                 activity.bpmLineChart.setBpmAgeValue(activity.userBpm, activity.userAge);
         }
 

@@ -22,7 +22,6 @@ public class WelcomeActivity extends AppCompatActivity implements Runnable {
 	private String currentDate;
 	private String insistEndTime;
 
-	WelcomeActivity activity = this;
 	Handler handler = new WelcomeHandler(this);
 	private TextView versionText;
 
@@ -37,7 +36,7 @@ public class WelcomeActivity extends AppCompatActivity implements Runnable {
 
 		versionText = (TextView) findViewById(R.id.version);
 
-		PreferenceHelper preferences = PreferenceHelper.getInstance(activity);
+		PreferenceHelper preferences = PreferenceHelper.getInstance(this);
 		firstTest = preferences.getBoolean("isFirstTest", false);
 		// 获取当前日期
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
@@ -78,9 +77,9 @@ public class WelcomeActivity extends AppCompatActivity implements Runnable {
 	public void run() {
 		// When isFirstTest is true the app opens the home page; otherwise it opens the guide page.
 		if (firstTest) {
-			startActivity(new Intent(activity, HomePageActivity.class));
+			startActivity(new Intent(this, HomePageActivity.class));
 		} else {
-			startActivity(new Intent(activity, GuidePageActivity.class));
+			startActivity(new Intent(this, GuidePageActivity.class));
 		}
 		finish();
 	}

@@ -19,10 +19,10 @@ class WelcomeHandler extends Handler {
                 // removes the splash from the back stack. Case 0 falls into default, which does
                 // nothing.
                 if(activity.firstTest) {
-                    Intent intent = new Intent(activity.activity, HomePageActivity.class);
+                    Intent intent = new Intent(activity, HomePageActivity.class);
                     activity.startActivity(intent);
                 } else {
-                    Intent intent = new Intent(activity.activity, GuidePageActivity.class);
+                    Intent intent = new Intent(activity, GuidePageActivity.class);
                     activity.startActivity(intent);
                 }
 

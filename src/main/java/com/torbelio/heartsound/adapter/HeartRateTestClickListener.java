@@ -17,23 +17,21 @@ class HeartRateTestClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = null;
-
-        intent = new Intent(adapter.context, HeartRateTestActivity.class);
-        String run;
+        Intent intent = new Intent(adapter.context, HeartRateTestActivity.class);
+        String taskType;
         // Until isFirstTest is set, the first-test row launches 静息心率测试. Once set, it passes its
         // own name, which HeartRateTestActivity then maps to 静息心率测试.
         if (item.getTestType().equals("首次测试")) {
             if(adapter.prefs.getBoolean("isFirstTest", false)) {  //已经完成首次检测
-                run = item.getTestType();
+                taskType = item.getTestType();
             }
             else {
-                run = "静息心率测试";
+                taskType = "静息心率测试";
             }
         } else {
-            run = item.getTestType();
+            taskType = item.getTestType();
         }
-        intent.putExtra("taskType", run);
+        intent.putExtra("taskType", taskType);
 
 
         adapter.context.startActivity(intent);

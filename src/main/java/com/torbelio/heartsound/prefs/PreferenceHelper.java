@@ -35,7 +35,7 @@ public class PreferenceHelper {
         return prefs.getBoolean(key,defValue);
     }
     public int getInt(String key) {
-        return PreferenceHelper.prefs.getInt(key.toString(), -1);
+        return PreferenceHelper.prefs.getInt(key, -1);
     }
     public void putBoolean(String key,boolean value){
         // Each put opens its own editor, and commit writes synchronously before returning.

@@ -8,30 +8,28 @@ import java.util.Comparator;
  */
 final class FileModifiedComparator implements Comparator
 {
-	public int compareModified(File paramFile1, File paramFile2)
+	public int compareModified(File first, File second)
 	{
 		// Only the sign of the difference is returned, not the long value narrowed to int.
-		long l = (paramFile1.lastModified() - paramFile2.lastModified());
-		if (l > 0L)
+		long diff = (first.lastModified() - second.lastModified());
+		if (diff > 0L)
 		{
 			return 1;
 		}
-		else if (l == 0L)
+		else if (diff == 0L)
 		{
 			return 0;
 		}
 		return -1;
 	}
 
-	public boolean equals(Object paramObject)
+	public boolean equals(Object obj)
 	{
 		return true;
 	}
 
-	public int compare(Object paramObject1, Object paramObject2)
+	public int compare(Object o1, Object o2)
 	{
-		File f1 = (File) paramObject1;
-		File f2 = (File) paramObject2;
-		return compareModified(f1, f2);
+		return compareModified((File) o1, (File) o2);
 	}
 }

@@ -5,9 +5,9 @@ import java.io.FileFilter;
 
 final class WavFileFilter implements FileFilter
 {
-	public boolean accept(File paramFile)
+	public boolean accept(File file)
 	{
 		// Case-sensitive, so a name ending in ".WAV" is rejected.
-		return paramFile.getName().endsWith(".wav");
+		return file.getName().endsWith(".wav");
 	}
 }

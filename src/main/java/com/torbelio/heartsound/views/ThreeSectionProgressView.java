@@ -297,7 +297,7 @@ public class ThreeSectionProgressView extends View {
         if (scaleValue[0] >= 1) {
             if (scaleValue[0] != 20) {
                 String value = String.valueOf((int) scaleValue[0]);
-                canvas.drawText(value, (float) 0, top + getFontHeight(mScalePaint), mScalePaint);
+                canvas.drawText(value, 0, top + getFontHeight(mScalePaint), mScalePaint);
             }
         } else {
             String value = String.valueOf((int) scaleValue[0]);

@@ -28,7 +28,6 @@ public class WavRecorder {
     public void addBytes(double i) {
         recordedBytes += i;
         setRecordedBytes(recordedBytes);
-        String time = (int) durationMs() / 2 + "";
     }
 
     /**
