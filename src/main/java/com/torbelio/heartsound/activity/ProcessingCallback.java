@@ -12,10 +12,10 @@ class ProcessingCallback implements EndOfStreamListener {
     }
 
     @Override
-    public void onStateChanged(boolean state) {
+    public void onStateChanged(boolean isDecoding) {
         // A false state marks the end of the stream; message 0 then refreshes the waveform and the
         // seek bar range. The second log runs for either state.
-        if(!state) {
+        if(!isDecoding) {
             activity.handler.sendEmptyMessage(0);
             Log.e(TestResultActivity.TAG, "----processing------------1");
         }

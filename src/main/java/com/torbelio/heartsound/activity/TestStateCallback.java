@@ -10,10 +10,10 @@ class TestStateCallback implements PlaybackListener {
     }
 
     @Override
-    public void onPlaybackFinished(boolean finished) {
+    public void onPlaybackFinished(boolean playing) {
         // A false flag sends message 1, which stops playback on the handler's thread; true does
         // nothing.
-        if(!finished) {
+        if(!playing) {
             activity.handler.sendEmptyMessage(1);
         }
 

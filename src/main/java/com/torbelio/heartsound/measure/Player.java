@@ -19,7 +19,7 @@ public class Player {
      */
     public static volatile PlayState state = PlayState.START;
     private Runnable playLoop = new PlayLoop(this);
-    private AudioPlayer buffer;
+    private AudioPlayer audioPlayer;
     private SeekBar seekBar;
     private WavReader reader;
     private int bufferSize;
@@ -41,12 +41,12 @@ public class Player {
      * listener.
      */
     final void pumpChunk() {
-        if (reader != null &  buffer != null & chunk != null) {
+        if (reader != null &  audioPlayer != null & chunk != null) {
             try {
                 int read = reader.read(chunk);
                 if (read > 0) {
                     // A short last read hands on only the bytes it read.
-                    buffer.write(read == chunk.length ? chunk : Arrays.copyOf(chunk, read));
+                    audioPlayer.write(read == chunk.length ? chunk : Arrays.copyOf(chunk, read));
                     // Progress is the reader's byte position, so the bar's range must be in bytes.
                     seekBar.setProgress((int) reader.getBytesRead());
                 }
@@ -65,7 +65,7 @@ public class Player {
      * Runs on the PlayLoop thread after its loop ends, so the interrupt targets that same thread.
      */
     final void release() {
-        closeBuffer();
+        closeAudioPlayer();
         closeReader();
         stopThread();
         clearChunk();
@@ -77,10 +77,10 @@ public class Player {
         }
     }
 
-    private void closeBuffer() {
-        if (buffer != null) {
-            buffer.release();
-            buffer = null;
+    private void closeAudioPlayer() {
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
         }
     }
 
@@ -131,14 +131,14 @@ public class Player {
         if (!playFile.openFile(filePath)) { //文件打开失败
             return;
         }
-        if (buffer == null) {
+        if (audioPlayer == null) {
             if (playFile != null) {
                 //重新创建播放器
-                buffer = new AudioPlayer();
+                audioPlayer = new AudioPlayer();
                 Log.d(toString(),"playFile.getChannels():"+playFile.getChannels()+"===========playFile.getSampleRate()"
                         +playFile.getSampleRate());
                 //初始化音频文件参数
-                bufferSize = buffer.init(playFile.getChannels(), playFile.getSampleRate());
+                bufferSize = audioPlayer.init(playFile.getChannels(), playFile.getSampleRate());
                 Log.d(toString(),"playDataSize:"+bufferSize);
                 dataRatio = playFile.getDataSize() / playFile.getBytesRead();
                 Log.d(toString(),"getAllChunkLen:"+playFile.getDataSize());
