@@ -75,7 +75,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			info.setTitle("0");
 			info.setDate(today);
 			info.setProgress(0);
-						DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
+			DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
 			fragments.add(fragment);
 			pagePaths.add(AppConfig.audioDir + today);
 			// A listing that failed counts as an empty folder.
@@ -130,7 +130,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 					}
 				}
 				Log.e(TAG, "progress:" + info.getProgress());
-								DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
+				DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
 				fragments.add(fragment);
 				this.pagePaths.add(files[i].getPath());
 			}
@@ -145,7 +145,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			info.setTitle(pageNum + "");
 			info.setDate(today);
 			info.setProgress(0);
-						DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
+			DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
 			fragments.add(fragment);
 			this.pagePaths.add(AppConfig.audioDir + today);
 		}
@@ -268,7 +268,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			info.setTitle("0");
 			info.setDate(today);
 			info.setProgress(0);
-						DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
+			DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
 			this.fragments.add(fragment);
 			this.recordList.add(new ReportInfo("静息心率测试", "null", "null", "null"));
 			this.recordList.add(new ReportInfo("深呼吸测试", "null", "null", "null"));
@@ -327,7 +327,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 				info.setTitle("0");
 				info.setDate(today);
 				info.setProgress(0);
-								DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
+				DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
 				this.fragments.add(fragment);
 				this.recordList.add(new ReportInfo("静息心率测试", "null", "null",
 						"null"));
@@ -346,7 +346,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 			info.setTitle("0");
 			info.setDate(today);
 			info.setProgress(0);
-						DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
+			DailyInformationFragment fragment = DailyInformationFragment.newInstance(info);
 			this.fragments.add(fragment);
 			this.recordList.add(new ReportInfo("静息心率测试", "null", "null", "null"));
 			this.recordList.add(new ReportInfo("深呼吸测试", "null", "null", "null"));
@@ -423,8 +423,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		// The first back press arms exitPressed and schedules ResetFlagTask
-		// after 2000 ms. A second press while the flag is still set finishes the activity.
+		// The first back press arms exitPressed and schedules ResetFlagTask after 2000 ms. A
+		// second press while the flag is still set finishes the activity.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			if (!this.exitPressed) {
 				this.exitPressed = Boolean.valueOf(true);

@@ -17,7 +17,8 @@ class WaveSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(activity.waveForm != null) {
             try {
-                // Progress is in bytes; dividing by the bytes a column gives the waveform index.
+                // Progress is in bytes; dividing by the bytes per column gives the waveform
+                // index.
                 // Exceptions are printed and the drag carries on.
                 activity.waveForm.setPlayIndex(progress / activity.waveReader.getChunkCount());
             } catch (Exception e) {
